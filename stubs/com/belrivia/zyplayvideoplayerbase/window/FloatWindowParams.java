@@ -1,0 +1,60 @@
+/*
+ * Replacement for the player library that zyPlayVideo is built on (com.belrivia.zyplayvideoplayerbase),
+ * which no registry serves: only the members the project calls, doing the work over Android's
+ * android.media.MediaPlayer. It is not the library.
+ */
+package com.belrivia.zyplayvideoplayerbase.window;
+
+/** Where a FloatWindow shows: the window type, its position and its size, in pixels. */
+public class FloatWindowParams {
+    private int windowType;
+    private int x;
+    private int y;
+    private int width;
+    private int height;
+
+    public FloatWindowParams setWindowType(int windowType) {
+        this.windowType = windowType;
+        return this;
+    }
+
+    public FloatWindowParams setX(int x) {
+        this.x = x;
+        return this;
+    }
+
+    public FloatWindowParams setY(int y) {
+        this.y = y;
+        return this;
+    }
+
+    public FloatWindowParams setWidth(int width) {
+        this.width = width;
+        return this;
+    }
+
+    public FloatWindowParams setHeight(int height) {
+        this.height = height;
+        return this;
+    }
+
+    public int getWindowType() {
+        return windowType;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
