@@ -10,9 +10,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import com.belrivia.zyplayvideo.T;
+import com.belrivia.zyplayvideo.zyPlayVideo;
 import com.dorrobex.uilistcheck.UIListCheck;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
@@ -30,6 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start: does the engine's part under Robolectric. It builds a page whose window holds the
@@ -65,20 +72,40 @@ public class Start {
         String calls = System.getProperty("calls", "example/calls.json");
         JSONArray steps = new JSONObject(new String(Files.readAllBytes(Paths.get(calls)), StandardCharsets.UTF_8))
                 .getJSONArray("steps");
-        PageActivity activity = Robolectric.buildActivity(PageActivity.class).setup().get();
+        PageActivity activity = Robolectric.buildActivity(PageActivity.class).setup().windowFocusChanged(true).get();
+        new T().onApplicationCreate(activity, new AppInfo());
         UZWebView page = new UZWebView(activity, activity.window);
         activity.modules.put("UIListCheck", new UIListCheck(page));
+        activity.modules.put("zyPlayVideo", new zyPlayVideo(page));
 
         for (int i = 0; i < steps.length(); i++) {
             JSONObject step = steps.getJSONObject(i);
             if (step.has("wait")) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.getLong("wait")));
+            } else if (step.has("media")) {
+                // What the device's media player would find at that address: a video of that length.
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(step.getString("media")),
+                        new ShadowMediaPlayer.MediaInfo(step.getInt("duration"), 100));
+            } else if (step.has("overlay")) {
+                overlay(activity, step.getBoolean("overlay"));
             } else if (step.has("tap")) {
                 tap(activity, step.getString("tap"), step.optInt("position", -1));
             } else {
                 call(activity.modules, page, step.getString("module"), step.getString("method"), step.optJSONObject("param"));
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The device's settings: the overlay permission is now granted or not, and if the app had sent
+     * the user to the permission screen, the user comes back from it with that result.
+     */
+    private static void overlay(Activity activity, boolean granted) {
+        ShadowSettings.setCanDrawOverlays(granted);
+        ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+        if (screen != null) {
+            shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
         }
     }
 

@@ -70,9 +70,9 @@ public class RelationAssist implements AssistPlay, ReceiverGroup.Host {
         coverContainer = new FrameLayout(context);
         superContainer.addView(renderView, new FrameLayout.LayoutParams(-1, -1));
         superContainer.addView(coverContainer, new FrameLayout.LayoutParams(-1, -1));
+        switchDecoder(PlayerConfig.getDefaultPlanId());
         renderView.setSurfaceListener(surface -> decoder.setSurface(surface));
         renderView.setRenderType(0);
-        switchDecoder(PlayerConfig.getDefaultPlanId());
     }
 
     private List<BaseCover> covers() {
