@@ -107,9 +107,7 @@ public class SysMediaPlayer {
     }
 
     private void startPlayback() {
-        if (speed != 1f) {
-            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
-        }
+        mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         mediaPlayer.start();
         state = 3;
         if (!rendered) {
