@@ -185,6 +185,19 @@ public class RelationAssist implements AssistPlay, ReceiverGroup.Host {
         decoder.stop();
     }
 
+    /** Stops and releases the decoder and unbinds the covers; the player is not used after. */
+    public void destroy() {
+        stop();
+        decoder.release();
+        if (receiverGroup != null) {
+            receiverGroup.setHost(null);
+            for (BaseCover cover : receiverGroup.getReceivers()) {
+                cover.onReceiverUnBind();
+                onCoverRemoved(cover);
+            }
+        }
+    }
+
     @Override
     public void seekTo(int msc) {
         decoder.seekTo(msc);

@@ -8,6 +8,8 @@ import com.belrivia.zyplayvideoplayerbase.receiver.ReceiverGroup;
 import com.belrivia.zyplayvideoplayerbase.window.FloatWindow;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import org.json.JSONObject;
+
 /**
  * Per-view state for one rendered player, keyed by tag; T.videos holds these and T.getItemForKey
  * finds them by tag.
@@ -117,16 +119,15 @@ public class ModuleBean {
 
     @Override
     public String toString() {
-        // Builds JSON by plain concatenation with no escaping, so a quote or backslash in tag,
-        // url, title or aspectRatio yields invalid JSON. A null string field prints as "null" in
-        // quotes, not as JSON null. Context, views, layout and receiverGroup are left out.
-        return "{\"tag\":\"" + tag + "\", " +
-                "\"url\":\"" + url + "\", " +
-                "\"title\":\"" + title + "\", " +
+        // The string fields are quoted and escaped by JSONObject.quote. Context, views, layout and
+        // receiverGroup are left out.
+        return "{\"tag\":" + JSONObject.quote(tag) + ", " +
+                "\"url\":" + JSONObject.quote(url) + ", " +
+                "\"title\":" + JSONObject.quote(title) + ", " +
                 "\"isFullVideo\":" + isFullVideo + ", " +
                 "\"renderType\":" + renderType + ", " +
                 "\"roundRectShape\":" + roundRectShape + ", " +
-                "\"aspectRatio\":\"" + aspectRatio + "\", " +
+                "\"aspectRatio\":" + JSONObject.quote(aspectRatio) + ", " +
                 "\"decoder\":" + decoder + ", " +
                 "\"speed\":" + speed + ", " +
                 "\"volume\":" + volume + ", " +

@@ -57,7 +57,7 @@ public class zyPlayVideo extends UZModule {
         // An existing player under the same tag is closed first, without a callback, so the new
         // player does not share its tag with a stale view and float window.
         if((moduleBean = T.getItemForKey(tag)) != null){
-            closeVideo(moduleBean, false);
+            closeVideo(moduleBean, null);
         }
         final ModuleBean nowBean;
         final String url = moduleContext.makeRealPath(moduleContext.optString("url", ""));
@@ -273,9 +273,8 @@ public class zyPlayVideo extends UZModule {
             T.moduleCallBack(moduleContext, false, "无此tag播放器");
             return;
         }
-        // closeVideo with true sends the success callback through the context stored when the
-        // player was opened.
-        closeVideo(item, true);
+        // closeVideo sends the success callback through this close call's own context.
+        closeVideo(item, moduleContext);
     }
 
     /**
@@ -452,8 +451,9 @@ public class zyPlayVideo extends UZModule {
             return;
         }
         double newSpeed = moduleContext.optDouble("speed", 1.0d);
-        // Only the player is updated here, not the bean's stored speed.
+        // The player and the bean's stored speed are both updated, so getParameter reports it.
         item.getLayout().setSpeed((float) newSpeed);
+        item.setSpeed(newSpeed);
         T.moduleCallBack(moduleContext, true);
     }
 
@@ -689,7 +689,7 @@ public class zyPlayVideo extends UZModule {
             return;
         }
         if(WindowPermissionCheck.checkPermission(activity())){
-            // Nothing happens, and no callback is sent, when the window is already showing.
+            // Nothing changes when the window is already showing, but the call still succeeds.
             if(!item.getFloatWindow().isWindowShow()){
                 // The close cover is added when entering window mode and removed again in
                 // closeWindowPlay.
@@ -697,6 +697,8 @@ public class zyPlayVideo extends UZModule {
                 item.setWindowPlay(true);
                 updateVideo(item);
             }
+            // Called from open with the open context, whose "open" answer follows there.
+            if(moduleContext != item.getContext()) T.moduleCallBack(moduleContext, true);
         }else{
             T.moduleCallBack(moduleContext, false, "无窗口权限");
         }
@@ -721,6 +723,7 @@ public class zyPlayVideo extends UZModule {
             item.getLayout().attachContainer(item.getVideoContainer());
             updateVideo(item);
         }
+        T.moduleCallBack(moduleContext, true);
     }
 
     /**
@@ -733,14 +736,15 @@ public class zyPlayVideo extends UZModule {
     }
 
     /**
-     * Playback is stopped before the window is closed and the view is detached. The bean is
-     * removed from the registry last. The callback is sent only when isRemove is true.
+     * The player is stopped and destroyed before the window is closed and the view is detached.
+     * The bean is removed from the registry last. The callback is sent only when removeContext
+     * is given.
      */
-    private void closeVideo(ModuleBean item, boolean isRemove){
-        item.getLayout().stop();
+    private void closeVideo(ModuleBean item, UZModuleContext removeContext){
+        item.getLayout().destroy();
         if(item.getFloatWindow().isWindowShow()) item.getFloatWindow().close();
         removeViewFromCurWindow(item.getView());
-        if(isRemove) T.moduleCallBack(item.getContext(), true);
+        if(removeContext != null) T.moduleCallBack(removeContext, true);
         T.videos.remove(item);
     }
 
@@ -771,7 +775,7 @@ public class zyPlayVideo extends UZModule {
         // A player that was opened as full or window mode and has now left that mode is closed
         // completely instead of being laid out again.
         if((isFullVideo && !item.isFullVideo()) || (isWindowPlay && !item.isWindowPlay())){
-            closeVideo(item, false);
+            closeVideo(item, null);
             return;
         }
         int roundRectShape = 0,elevationShadow = 0;

@@ -90,11 +90,12 @@ public class ContactsListAdapter extends BaseAdapter implements SectionIndexer {
         //显示联系人
         String name = mContact.getName();
         viewHolder.name.setText(name);
-        // With an empty name the icon text is not cleared, so a recycled row keeps the previous
-        // contact's initial.
+        // With an empty name the icon text is cleared, so a recycled row shows no other initial.
         if (!TextUtils.isEmpty(name)) {
             // The icon shows the last character of the name, not the first.
             viewHolder.icon.setText(String.valueOf(name.charAt(name.length() - 1)));
+        } else {
+            viewHolder.icon.setText("");
         }
 
         viewHolder.icon.setBackgroundDrawable(iconBackground(getIconColor(name)));

@@ -180,6 +180,10 @@ public class UIListCheck extends UZModule {
     private void fillData(UZModuleContext moduleContext) {
         JSONArray mContactsArray = moduleContext.optJSONArray("contacts");
         ChineseToPinyinHelper pinyinHelper = new ChineseToPinyinHelper();
+        // The radio bookkeeping belongs to the data being replaced.
+        mSelected = false;
+        mSelectContact = null;
+        mSelectMap.clear();
         if (mContactsArray != null) {
             int size = mContactsArray.length();
             for (int i = 0; i < size; i++) {
@@ -191,12 +195,13 @@ public class UIListCheck extends UZModule {
 
                 String phonetic = contact.optString("phonetic");
                 // Without a phonetic, a name starting with a Latin letter is used whole, in upper
-                // case, and any other name is converted to pinyin. An empty name throws at
-                // charAt(0).
+                // case, and any other name is converted to pinyin. An empty name goes under "#".
                 if (phonetic == null || phonetic.isEmpty()) {
 
                     String name = mContact.getName().toUpperCase();
-                    if (name.charAt(0) >= 'A' && name.charAt(0) <= 'Z') {
+                    if (name.isEmpty()) {
+                        mContact.setPhonetic("#");
+                    } else if (name.charAt(0) >= 'A' && name.charAt(0) <= 'Z') {
                         mContact.setPhonetic(name);
                     } else {
                         String pinyinName = pinyinHelper.getPinyin(name).toUpperCase();
@@ -210,8 +215,8 @@ public class UIListCheck extends UZModule {
                 }
 
                 boolean isSelected = contact.optBoolean("selected", false);
-                // Once any contact arrives selected, the flag stays true for the module's
-                // lifetime, which turns radio mode off even after reloadData.
+                // Once any contact arrives selected, the flag stays true until the next open or
+                // reloadData, which turns radio mode off for this data.
                 mSelected = mSelected || isSelected;
                 mContact.setChecked(isSelected);
 
@@ -231,6 +236,10 @@ public class UIListCheck extends UZModule {
     }
 
     private void initContactsViews() {
+        // A second open replaces the layout of the first.
+        if (mContactsLayout != null) {
+            removeViewFromCurWindow(mContactsLayout);
+        }
         int mContactsLayoutId = UZResourcesIDFinder.getResLayoutID("mo_ui_list_check");
         mContactsLayout = (RelativeLayout) View.inflate(context(), mContactsLayoutId, null);
         mContactsLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -266,8 +275,8 @@ public class UIListCheck extends UZModule {
                         mSelectContact = null;
                         mSelectMap.clear();
                     } else {
-                        // Uses the position saved at tap time. This is valid only if the list has
-                        // not been reordered or reloaded since.
+                        // Uses the position saved at tap time. open and reloadData clear it, so it
+                        // always belongs to the current list.
                         int pos = mSelectMap.get(mSelectContact);
                         mSelectContact.setChecked(false);
                         mContactsList.set(pos, mSelectContact);
@@ -360,11 +369,10 @@ public class UIListCheck extends UZModule {
             viewWidth = position.optInt("w", viewWidth);
             viewHeight = position.optInt("h", viewHeight);
         }
-        // The rect height is read as dp and converted, but the layout params below take viewWidth
-        // and viewHeight as raw pixels.
+        // The rect is read as dp and converted to pixels, for the index bar and the layout alike.
         mLetterIndexView.setIndexViewHeight(UZUtility.dipToPix(viewHeight));
-        RelativeLayout.LayoutParams mContactLayoutParams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
-        mContactLayoutParams.setMargins(x, y, 0, 0);
+        RelativeLayout.LayoutParams mContactLayoutParams = new RelativeLayout.LayoutParams(UZUtility.dipToPix(viewWidth), UZUtility.dipToPix(viewHeight));
+        mContactLayoutParams.setMargins(UZUtility.dipToPix(x), UZUtility.dipToPix(y), 0, 0);
         return mContactLayoutParams;
     }
 

@@ -58,12 +58,16 @@ public class zyPlayVideoTest {
         new T().onApplicationCreate(activity, new AppInfo());
         module = new zyPlayVideo(new UZWebView(activity, window));
         ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 100);
-        media.scheduleBufferUnderrunAtOffset(5000, 1500);
+        media.scheduleBufferUnderrunAtOffset(5000, 3000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), media);
     }
 
     private UZModuleContext call(String param) throws Exception {
-        return new UZModuleContext(new JSONObject(param), new UZWebView(activity, window), (json, finish) -> answers.add(json.toString()));
+        return call(param, answers);
+    }
+
+    private UZModuleContext call(String param, List<String> into) throws Exception {
+        return new UZModuleContext(new JSONObject(param), new UZWebView(activity, window), (json, finish) -> into.add(json.toString()));
     }
 
     private String last() {
@@ -128,6 +132,7 @@ public class zyPlayVideoTest {
         assertTrue(floating.getFloatWindow().isWindowShow());
         assertNull(floating.getView().getParent());
         assertEquals(2, window.getChildCount());
+        assertEquals(3, answers.stream().filter(answer -> answer.contains("\"result\":\"open\"")).count());
     }
 
     @Test
@@ -145,9 +150,12 @@ public class zyPlayVideoTest {
         module.jsmethod_show(call("{tag:'a'}"));
         assertEquals(window, bean.getView().getParent());
 
-        module.jsmethod_close(call("{tag:'a'}"));
+        List<String> closed = new ArrayList<>();
+        module.jsmethod_close(call("{tag:'a'}", closed));
+        assertEquals("[{\"status\":true}]", closed.toString());
         assertNull(bean.getView().getParent());
         assertFalse(bean.getLayout().isPlaying());
+        assertEquals("decoder released", -2, bean.getLayout().getState());
         module.jsmethod_getAllTag(call("{}"));
         assertTrue(last().contains("\"result\":\"b\""));
     }
@@ -173,6 +181,8 @@ public class zyPlayVideoTest {
         bean.getVideoContainer().getOutlineProvider().getOutline(bean.getVideoContainer(), outline);
         assertEquals(16f, outline.getRadius(), 0.5f);
         module.jsmethod_setSpeed(call("{speed:2}"));
+        module.jsmethod_getParameter(call("{}"));
+        assertEquals(2, new JSONObject(new JSONObject(last()).getString("result")).getDouble("speed"), 0);
         module.jsmethod_setVolume(call("{volume:false}"));
         assertFalse(bean.isVolume());
         assertTrue(last().contains("\"status\":true"));
@@ -258,12 +268,14 @@ public class zyPlayVideoTest {
         module.onActivityResult(0, Activity.RESULT_OK, null);
         assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
 
-        module.jsmethod_setWindowPlay(call("{}"));
+        List<String> own = new ArrayList<>();
+        module.jsmethod_setWindowPlay(call("{}", own));
         assertEquals("true", sync("isWindowShow", "{}"));
         assertNull(bean.getView().getParent());
         assertEquals(1, bean.getWindowVideoContainer().getChildCount());
         assertEquals(0, bean.getVideoContainer().getChildCount());
-        module.jsmethod_closeWindowPlay(call("{}"));
+        module.jsmethod_closeWindowPlay(call("{}", own));
+        assertEquals("[{\"status\":true}, {\"status\":true}]", own.toString());
         assertEquals("false", sync("isWindowShow", "{}"));
         assertEquals(1, bean.getVideoContainer().getChildCount());
         assertNull(bean.getReceiverGroup().getReceiver("close_cover"));
@@ -329,7 +341,12 @@ public class zyPlayVideoTest {
         View loading = coverView(open(""), "loading_cover");
         idleUntil("-99010");
         idle(1100);
-        assertTrue(((TextView) loading.findViewById(R.id.cover_player_loading_view_text)).getText().toString().endsWith("KB/s"));
+        TextView speed = loading.findViewById(R.id.cover_player_loading_view_text);
+        assertTrue(speed.getText().toString().endsWith("KB/s"));
+        module.jsmethod_removeReceiver(call("{name:'loading_cover'}"));
+        speed.setText("");
+        idle(1100);
+        assertEquals("ticker stopped on unbind", "", speed.getText().toString());
     }
 
     @Test

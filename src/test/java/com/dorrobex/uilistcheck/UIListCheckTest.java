@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class UIListCheckTest {
@@ -84,11 +86,14 @@ public class UIListCheckTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void openShowsContactsSortedByPinyinAndAnswersShow() throws Exception {
         open("");
         assertEquals("alice Bob 李四 王五 张三", names());
         assertEquals("show", answers.get(0).getString("eventType"));
         assertEquals(1, window.getChildCount());
+        ViewGroup.LayoutParams params = window.getChildAt(0).getLayoutParams();
+        assertEquals("rect in dp", "720x600", params.width + "x" + params.height);
     }
 
     @Test
@@ -110,11 +115,19 @@ public class UIListCheckTest {
         tap(0);
         tap(4);
         assertEquals("1", selectedIds());
+        String reload = "{contacts:[{employee_id:8,name:'Dan'},{employee_id:9,name:'Eve'}]}";
+        module.jsmethod_reloadData(call(reload));
+        tap(1);
+        assertEquals("Dan Eve 9", names() + " " + selectedIds());
         module.jsmethod_close(call("{}"));
 
         module.jsmethod_open(call("{isRadio:true,contacts:[{employee_id:7,name:'Eve',selected:true},{employee_id:8,name:'Dan'}]}"));
         tap(0);
         assertEquals("87", selectedIds());
+        module.jsmethod_reloadData(call(reload));
+        tap(0);
+        tap(1);
+        assertEquals("radio again without preselection", "9", selectedIds());
     }
 
     @Test
@@ -145,9 +158,11 @@ public class UIListCheckTest {
         module.jsmethod_setSelected(call("{contacts:[5,9],selected:false}"));
         assertEquals("2", selectedIds());
 
-        module.jsmethod_reloadData(call("{contacts:[{employee_id:9,name:'Zed',selected:true},{employee_id:10,name:'Amy'}]}"));
+        module.jsmethod_reloadData(call("{contacts:[{employee_id:9,name:'Zed',selected:true},{employee_id:10,name:'Amy'},{employee_id:11}]}"));
         assertEquals("Amy Zed", names());
         assertEquals("9", selectedIds());
+        View unnamed = list().getAdapter().getView(0, null, list());
+        assertEquals("#", ((TextView) unnamed.findViewById(UZResourcesIDFinder.getResIdID("index"))).getText().toString());
 
         module.jsmethod_close(call("{}"));
         assertEquals(0, window.getChildCount());

@@ -165,6 +165,7 @@ public class LoadingCover extends BaseCover {
     public void onReceiverUnBind() {
         super.onReceiverUnBind();
         getGroupValue().unregisterOnGroupValueUpdateListener(mOnGroupValueUpdateListener);
+        handler.removeCallbacks(runnable);
         unbinder.unbind();
     }
 
@@ -215,8 +216,9 @@ public class LoadingCover extends BaseCover {
             loadingConfig();
         } else {
             setCoverVisibility(View.GONE);
-            // Hiding also stops the one-second speed ticker.
+            // Hiding also stops the one-second speed ticker, which takes a new baseline when shown.
             handler.removeCallbacks(runnable);
+            isFirstCaculateRate = false;
         }
     }
 
