@@ -190,11 +190,8 @@ public class RelationAssist implements AssistPlay, ReceiverGroup.Host {
         stop();
         decoder.release();
         if (receiverGroup != null) {
+            receiverGroup.clearReceivers();
             receiverGroup.setHost(null);
-            for (BaseCover cover : receiverGroup.getReceivers()) {
-                cover.onReceiverUnBind();
-                onCoverRemoved(cover);
-            }
         }
     }
 

@@ -49,6 +49,13 @@ public class ReceiverGroup implements IReceiverGroup {
         }
     }
 
+    /** Unbinds and removes every cover. */
+    public void clearReceivers() {
+        for (String key : new ArrayList<>(receivers.keySet())) {
+            removeReceiver(key);
+        }
+    }
+
     private void unbind(BaseCover cover) {
         cover.onReceiverUnBind();
         if (host != null) {
