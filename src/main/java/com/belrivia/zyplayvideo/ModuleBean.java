@@ -22,7 +22,7 @@ public class ModuleBean {
     private String tag;//视图渲染的唯一标识
     private UZModuleContext context;
     private View view;
-    private RelationAssist layout;
+    private RelationAssist assist;
     private FrameLayout videoContainer;
     private String url;//视频地址
     private String title;//视频标题
@@ -119,7 +119,7 @@ public class ModuleBean {
 
     @Override
     public String toString() {
-        // The string fields are quoted and escaped by JSONObject.quote. Context, views, layout and
+        // The string fields are quoted and escaped by JSONObject.quote. Context, views, assist and
         // receiverGroup are left out.
         return "{\"tag\":" + JSONObject.quote(tag) + ", " +
                 "\"url\":" + JSONObject.quote(url) + ", " +
@@ -190,12 +190,12 @@ public class ModuleBean {
         this.view = view;
     }
 
-    public RelationAssist getLayout() {
-        return layout;
+    public RelationAssist getAssist() {
+        return assist;
     }
 
-    public void setLayout(RelationAssist layout) {
-        this.layout = layout;
+    public void setAssist(RelationAssist assist) {
+        this.assist = assist;
     }
 
     public FrameLayout getVideoContainer() {
@@ -207,13 +207,13 @@ public class ModuleBean {
     }
 
     /**
-     * Only tag, context, view and layout are set here; the rest keep Java defaults (0, false,
+     * Only tag, context, view and assist are set here; the rest keep Java defaults (0, false,
      * null, 0.0 for speed) until their setters run.
      */
-    public ModuleBean(String tag, UZModuleContext context, View view, RelationAssist layout) {
+    public ModuleBean(String tag, UZModuleContext context, View view, RelationAssist assist) {
         this.tag = tag;
         this.context = context;
         this.view = view;
-        this.layout = layout;
+        this.assist = assist;
     }
 }

@@ -151,12 +151,12 @@ public class zyPlayVideo extends UZModule {
                         case -111:
                             // The cases below act on the bean captured when the player was opened,
                             // not on a fresh tag lookup.
-                            nowBean.getLayout().stop();
+                            nowBean.getAssist().stop();
                             break;
                         case -101:
                             // Pausing happens only when this activity is not on top.
                             if(!PUtil.isTopActivity(activity())){
-                                nowBean.getLayout().pause();
+                                nowBean.getAssist().pause();
                             }
                             break;
                         case -106:
@@ -347,7 +347,7 @@ public class zyPlayVideo extends UZModule {
         int kind = moduleContext.optInt("renderType", 0);
         // The live player is changed first, then the bean, so getParameter reports the value now
         // in effect.
-        item.getLayout().setRenderType(kind);
+        item.getAssist().setRenderType(kind);
         item.setRenderType(kind);
         T.moduleCallBack(moduleContext, true);
     }
@@ -412,7 +412,7 @@ public class zyPlayVideo extends UZModule {
                 break;
             default: break;
         }
-        item.getLayout().setAspectRatio(ratio);
+        item.getAssist().setAspectRatio(ratio);
         item.setAspectRatio(aspectRatio);
         T.moduleCallBack(moduleContext, true);
     }
@@ -429,13 +429,13 @@ public class zyPlayVideo extends UZModule {
         }
         // The position is read before switching decoders so that rePlay resumes from the same
         // point.
-        int mac = item.getLayout().getCurrentPosition();
+        int mac = item.getAssist().getCurrentPosition();
         int decoder = moduleContext.optInt("decoder", 0);
-        item.getLayout().switchDecoder(decoder);
+        item.getAssist().switchDecoder(decoder);
         // The render type is applied again after the decoder switch, taken from the value stored
         // in the bean.
-        item.getLayout().setRenderType(item.getRenderType());
-        item.getLayout().rePlay(mac);
+        item.getAssist().setRenderType(item.getRenderType());
+        item.getAssist().rePlay(mac);
         item.setDecoder(decoder);
         T.moduleCallBack(moduleContext, true);
     }
@@ -452,7 +452,7 @@ public class zyPlayVideo extends UZModule {
         }
         double newSpeed = moduleContext.optDouble("speed", 1.0d);
         // The player and the bean's stored speed are both updated, so getParameter reports it.
-        item.getLayout().setSpeed((float) newSpeed);
+        item.getAssist().setSpeed((float) newSpeed);
         item.setSpeed(newSpeed);
         T.moduleCallBack(moduleContext, true);
     }
@@ -468,7 +468,7 @@ public class zyPlayVideo extends UZModule {
             return;
         }
         boolean volume = moduleContext.optBoolean("volume", true);
-        item.getLayout().setVolume(volume ? 1 : 0, volume ? 1 : 0);
+        item.getAssist().setVolume(volume ? 1 : 0, volume ? 1 : 0);
         item.setVolume(volume);
         T.moduleCallBack(moduleContext, true);
     }
@@ -532,7 +532,7 @@ public class zyPlayVideo extends UZModule {
             T.moduleCallBack(moduleContext, false, "无此tag播放器");
             return;
         }
-        item.getLayout().pause();
+        item.getAssist().pause();
         T.moduleCallBack(moduleContext, true);
     }
 
@@ -546,7 +546,7 @@ public class zyPlayVideo extends UZModule {
             T.moduleCallBack(moduleContext, false, "无此tag播放器");
             return;
         }
-        item.getLayout().resume();
+        item.getAssist().resume();
         T.moduleCallBack(moduleContext, true);
     }
 
@@ -564,12 +564,12 @@ public class zyPlayVideo extends UZModule {
         String reUrl = moduleContext.makeRealPath(moduleContext.optString("url", ""));
         String title = moduleContext.optString("title", "");
         int decoder = moduleContext.optInt("decoder", item.getDecoder());
-        item.getLayout().switchDecoder(decoder);
-        item.getLayout().setRenderType(item.getRenderType());
+        item.getAssist().switchDecoder(decoder);
+        item.getAssist().setRenderType(item.getRenderType());
         DataSource dataSource = new DataSource(reUrl);
         dataSource.setTitle(title);
-        item.getLayout().setDataSource(dataSource);
-        item.getLayout().play();
+        item.getAssist().setDataSource(dataSource);
+        item.getAssist().play();
         item.setUrl(reUrl);
         item.setTitle(title);
         item.setDecoder(decoder);
@@ -617,7 +617,7 @@ public class zyPlayVideo extends UZModule {
         if(item == null){
             return new ModuleResult(false);
         }
-        return new ModuleResult(item.getLayout().isPlaying());
+        return new ModuleResult(item.getAssist().isPlaying());
     }
 
     /**
@@ -630,7 +630,7 @@ public class zyPlayVideo extends UZModule {
         if(item == null){
             return new ModuleResult(0);
         }
-        return new ModuleResult(item.getLayout().getDuration());
+        return new ModuleResult(item.getAssist().getDuration());
     }
 
     /**
@@ -643,7 +643,7 @@ public class zyPlayVideo extends UZModule {
         if(item == null){
             return new ModuleResult(0);
         }
-        return new ModuleResult(item.getLayout().getCurrentPosition());
+        return new ModuleResult(item.getAssist().getCurrentPosition());
     }
 
     /**
@@ -658,11 +658,11 @@ public class zyPlayVideo extends UZModule {
         }
         // A missing "mac" becomes -1 and is rejected. A value equal to the duration is accepted.
         int to = moduleContext.optInt("mac", -1);
-        if(to < 0 || to > item.getLayout().getDuration()){
+        if(to < 0 || to > item.getAssist().getDuration()){
             T.moduleCallBack(moduleContext, false, "设置的时间不在当前视频时长内");
             return;
         }
-        item.getLayout().seekTo(to);
+        item.getAssist().seekTo(to);
         T.moduleCallBack(moduleContext, true);
     }
 
@@ -720,7 +720,7 @@ public class zyPlayVideo extends UZModule {
             // The float window is closed before the player is re-attached to the inline container,
             // and then the layout is rebuilt.
             item.getFloatWindow().close();
-            item.getLayout().attachContainer(item.getVideoContainer());
+            item.getAssist().attachContainer(item.getVideoContainer());
             updateVideo(item);
         }
         T.moduleCallBack(moduleContext, true);
@@ -741,7 +741,7 @@ public class zyPlayVideo extends UZModule {
      * is given.
      */
     private void closeVideo(ModuleBean item, UZModuleContext removeContext){
-        item.getLayout().destroy();
+        item.getAssist().destroy();
         if(item.getFloatWindow().isWindowShow()) item.getFloatWindow().close();
         removeViewFromCurWindow(item.getView());
         if(removeContext != null) T.moduleCallBack(removeContext, true);
@@ -826,14 +826,14 @@ public class zyPlayVideo extends UZModule {
                 break;
             default: break;
         }
-        item.getLayout().setAspectRatio(type);
+        item.getAssist().setAspectRatio(type);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)item.getVideoContainer().getLayoutParams();
         if(item.isFullVideo()){
             // Leaving window mode for full screen closes the float window and moves the player
             // back before the inline view is inserted.
             if(item.getFloatWindow().isWindowShow()){
                 item.getFloatWindow().close();
-                item.getLayout().attachContainer(item.getVideoContainer());
+                item.getAssist().attachContainer(item.getVideoContainer());
             }
             // In full mode both the host view and the inner container fill the parent with zero
             // margins.
@@ -853,7 +853,7 @@ public class zyPlayVideo extends UZModule {
                 item.getFloatWindow().setRoundRectShape(roundRectShape);
             }
             item.getFloatWindow().show();
-            item.getLayout().attachContainer(item.getWindowVideoContainer());
+            item.getAssist().attachContainer(item.getWindowVideoContainer());
         }else{
             JSONObject rect = item.getContext().optJSONObject("rect");
             int x = 0, y = 0;

@@ -154,8 +154,8 @@ public class zyPlayVideoTest {
         module.jsmethod_close(call("{tag:'a'}", closed));
         assertEquals("[{\"status\":true}]", closed.toString());
         assertNull(bean.getView().getParent());
-        assertFalse(bean.getLayout().isPlaying());
-        assertEquals("decoder released", -2, bean.getLayout().getState());
+        assertFalse(bean.getAssist().isPlaying());
+        assertEquals("decoder released", -2, bean.getAssist().getState());
         module.jsmethod_getAllTag(call("{}"));
         assertTrue(last().contains("\"result\":\"b\""));
     }
@@ -164,10 +164,10 @@ public class zyPlayVideoTest {
     public void settersChangeThePlayerAndDecoderResumesAtSamePosition() throws Exception {
         ModuleBean bean = open("rect:{w:400,h:300}");
         idle(2000);
-        int position = bean.getLayout().getCurrentPosition();
+        int position = bean.getAssist().getCurrentPosition();
         module.jsmethod_setDecoder(call("{decoder:2}"));
         idle(500);
-        assertTrue(bean.getLayout().getCurrentPosition() >= position);
+        assertTrue(bean.getAssist().getCurrentPosition() >= position);
         assertEquals(2, bean.getDecoder());
 
         module.jsmethod_setRenderType(call("{renderType:1}"));
@@ -186,7 +186,7 @@ public class zyPlayVideoTest {
         module.jsmethod_setVolume(call("{volume:false}"));
         assertFalse(bean.isVolume());
         assertTrue(last().contains("\"status\":true"));
-        assertTrue(bean.getLayout().isPlaying());
+        assertTrue(bean.getAssist().isPlaying());
     }
 
     @Test
@@ -319,19 +319,19 @@ public class zyPlayVideoTest {
 
         window.findViewById(R.id.iv_close).performClick();
         assertTrue(last().contains("onAssistHandle") && last().contains("-101"));
-        assertTrue(bean.getLayout().isPlaying());
+        assertTrue(bean.getAssist().isPlaying());
 
         View controls = coverView(bean, "controller_cover");
         controls.findViewById(R.id.controller_play_state).performClick();
-        assertFalse(bean.getLayout().isPlaying());
+        assertFalse(bean.getAssist().isPlaying());
         controls.findViewById(R.id.controller_play_state).performClick();
-        assertTrue(bean.getLayout().isPlaying());
+        assertTrue(bean.getAssist().isPlaying());
         SeekBar seekBar = controls.findViewById(R.id.controller_seek_bar);
         assertEquals(60000, seekBar.getMax());
         seekBar.setProgress(50000);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         idle(10);
-        assertTrue(bean.getLayout().getCurrentPosition() >= 50000);
+        assertTrue(bean.getAssist().getCurrentPosition() >= 50000);
         controls.performClick();
         assertTrue(last().contains("-106"));
     }

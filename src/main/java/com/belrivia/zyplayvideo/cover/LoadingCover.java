@@ -41,7 +41,7 @@ public class LoadingCover extends BaseCover {
     private Unbinder unbinder;
     private JSONObject controllerLoading = new JSONObject();
     private ModuleBean moduleBean;
-    private RotateAnimation myAlphaAnimation;
+    private RotateAnimation loadingAnimation;
 
     /**
      * Only "global_sSettings" updates reach this listener. Each one rebuilds the look and, if
@@ -102,12 +102,12 @@ public class LoadingCover extends BaseCover {
         mLoadingText = (TextView) findViewById(R.id.cover_player_loading_view_text);
         mLoadingLayout = (RelativeLayout) findViewById(R.id.cover_player_loading_layout);
         getGroupValue().registerOnGroupValueUpdateListener(mOnGroupValueUpdateListener);
-        // One full turn about the image centre. A repeat count of -1 makes it spin forever, and
-        // the linear interpolator keeps 1000 ms per turn at a steady speed.
-        myAlphaAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        myAlphaAnimation.setRepeatCount(-1);
-        myAlphaAnimation.setDuration(1000);
-        myAlphaAnimation.setInterpolator(new LinearInterpolator());
+        // One full turn about the image centre, repeated forever. The linear interpolator keeps
+        // 1000 ms per turn at a steady speed.
+        loadingAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        loadingAnimation.setRepeatCount(Animation.INFINITE);
+        loadingAnimation.setDuration(1000);
+        loadingAnimation.setInterpolator(new LinearInterpolator());
     }
 
     /**
@@ -123,7 +123,7 @@ public class LoadingCover extends BaseCover {
         }
         boolean animation = controllerLoading.optBoolean("animation", true);
         if (animation) {
-            mLoadingImg.setAnimation(myAlphaAnimation);
+            mLoadingImg.setAnimation(loadingAnimation);
         } else {
             mLoadingImg.clearAnimation();
         }
