@@ -222,7 +222,7 @@ public class zyPlayVideo extends UZModule {
             FrameLayout windowContainer = new FrameLayout(moduleContext.getContext());
             // TYPE_APPLICATION_OVERLAY is used from API 26 on and TYPE_PHONE before it.
             final FloatWindow floatWindow = new FloatWindow(moduleContext.getContext(), windowContainer, new FloatWindowParams()
-                    .setWindowType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE)
+                    .setWindowType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE)
                     .setX(x)
                     .setY(y)
                     .setWidth(width)

@@ -68,14 +68,14 @@ public class ContactsListAdapter extends BaseAdapter implements SectionIndexer {
             // applied.
             convertView = mInflater.inflate(UZResourcesIDFinder.getResLayoutID("mo_ui_list_check_item"), null);
             viewHolder = new ViewHolder();
-            viewHolder.indexLayout = (LinearLayout) convertView.findViewById(UZResourcesIDFinder.getResIdID("index_layout"));
-            viewHolder.index = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("index"));
-            viewHolder.icon = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("icon"));
-            viewHolder.name = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("name"));
-            viewHolder.position = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("position"));
-            viewHolder.remark = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("remark"));
+            viewHolder.indexLayout = convertView.findViewById(UZResourcesIDFinder.getResIdID("index_layout"));
+            viewHolder.index = convertView.findViewById(UZResourcesIDFinder.getResIdID("index"));
+            viewHolder.icon = convertView.findViewById(UZResourcesIDFinder.getResIdID("icon"));
+            viewHolder.name = convertView.findViewById(UZResourcesIDFinder.getResIdID("name"));
+            viewHolder.position = convertView.findViewById(UZResourcesIDFinder.getResIdID("position"));
+            viewHolder.remark = convertView.findViewById(UZResourcesIDFinder.getResIdID("remark"));
             viewHolder.divider = convertView.findViewById(UZResourcesIDFinder.getResIdID("divider"));
-            viewHolder.checkBox = (ImageView) convertView.findViewById(UZResourcesIDFinder.getResIdID("check_box"));
+            viewHolder.checkBox = convertView.findViewById(UZResourcesIDFinder.getResIdID("check_box"));
             // The name view must sit directly in a LinearLayout, or this cast fails.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.name.getLayoutParams();
             params.width = mNameWidth;
@@ -195,7 +195,7 @@ public class ContactsListAdapter extends BaseAdapter implements SectionIndexer {
     public int getPositionForSection(int section)
     {
         for (int i = 0; i < this.mContactsList.size(); i++) {
-            if (((Contact) this.mContactsList.get(i)).getPhonetic().charAt(0) == section) {
+            if (this.mContactsList.get(i).getPhonetic().charAt(0) == section) {
                 return i;
             }
         }
@@ -211,7 +211,7 @@ public class ContactsListAdapter extends BaseAdapter implements SectionIndexer {
     public int getSectionForPosition(int position)
     {
         if ((this.mContactsList != null) && (this.mContactsList.size() > 0)) {
-            return ((Contact) this.mContactsList.get(position)).getPhonetic().charAt(0);
+            return this.mContactsList.get(position).getPhonetic().charAt(0);
         }
         return -1;
     }

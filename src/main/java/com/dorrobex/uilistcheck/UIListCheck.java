@@ -253,7 +253,7 @@ public class UIListCheck extends UZModule {
 
             }
         });
-        mContactsListView = (ListView) mContactsLayout.findViewById(UZResourcesIDFinder.getResIdID("list_view"));
+        mContactsListView = mContactsLayout.findViewById(UZResourcesIDFinder.getResIdID("list_view"));
         mAdapter = new ContactsListAdapter(mContactsList, context());
         mContactsListView.setAdapter(mAdapter);
 
@@ -295,8 +295,8 @@ public class UIListCheck extends UZModule {
             }
         });
 
-        mLetterIndexView = (LetterIndexView) mContactsLayout.findViewById(UZResourcesIDFinder.getResIdID("letter_index"));
-        mCenterIndexView = (TextView) mContactsLayout.findViewById(UZResourcesIDFinder.getResIdID("center_index"));
+        mLetterIndexView = mContactsLayout.findViewById(UZResourcesIDFinder.getResIdID("letter_index"));
+        mCenterIndexView = mContactsLayout.findViewById(UZResourcesIDFinder.getResIdID("center_index"));
 
         mCenterIndexView.setBackgroundDrawable(iconBackground());
         mLetterIndexView.setTextViewDialog(mCenterIndexView);

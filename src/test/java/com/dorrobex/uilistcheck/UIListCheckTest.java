@@ -60,7 +60,7 @@ public class UIListCheckTest {
     }
 
     private ListView list() {
-        return (ListView) window.findViewById(UZResourcesIDFinder.getResIdID("list_view"));
+        return window.findViewById(UZResourcesIDFinder.getResIdID("list_view"));
     }
 
     private String names() {
@@ -133,11 +133,11 @@ public class UIListCheckTest {
     @Test
     public void letterIndexJumpsToSection() throws Exception {
         open("");
-        LetterIndexView index = (LetterIndexView) window.findViewById(UZResourcesIDFinder.getResIdID("letter_index"));
+        LetterIndexView index = window.findViewById(UZResourcesIDFinder.getResIdID("letter_index"));
         float y = index.getHeight() * (22.5f / 27);
         long now = SystemClock.uptimeMillis();
         index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
-        TextView center = (TextView) window.findViewById(UZResourcesIDFinder.getResIdID("center_index"));
+        TextView center = window.findViewById(UZResourcesIDFinder.getResIdID("center_index"));
         assertEquals("W", center.getText().toString());
         assertEquals(View.VISIBLE, center.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
